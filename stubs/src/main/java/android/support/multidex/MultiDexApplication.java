@@ -1,0 +1,8 @@
+// Stand-in for the support library's MultiDexApplication, which Maven Central does not serve:
+// a plain Application.
+package android.support.multidex;
+
+import android.app.Application;
+
+public class MultiDexApplication extends Application {
+}
