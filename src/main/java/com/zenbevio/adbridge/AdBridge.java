@@ -5,7 +5,7 @@ import android.app.Service;
 import android.os.Vibrator;
 import android.util.Log;
 
-import com.synodex.sdk.a.FYAdSDK;
+import com.synodex.sdk.ads.FYAdSDK;
 import com.gameanalytics.sdk.GameAnalytics;
 import com.ss.union.game.sdk.LGLogManager;
 import com.ss.union.game.sdk.LGSDK;
