@@ -1,0 +1,9 @@
+package com.synodex.sdk.report;
+
+public class MinuteIntervalTask implements Runnable {
+
+    @Override
+    public void run() {
+        LogReporter.reportDeviceInfo();
+    }
+}
