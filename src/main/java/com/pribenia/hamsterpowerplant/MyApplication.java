@@ -14,6 +14,7 @@ public class MyApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        LGAPPID = String.valueOf(APPID);
         String applicationName = Utils.getApplicationName(this);
         LGConfig lgConfig = new LGConfig.Builder()
                 .appID(LGAPPID)

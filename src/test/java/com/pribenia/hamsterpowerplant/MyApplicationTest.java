@@ -19,6 +19,6 @@ public class MyApplicationTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof MyApplication);
         assertEquals("HPP", app.getString(com.ss.union.velibrary.R.string.app_name));
-        assertEquals("init appID= channel=default appName=HPP", ShadowLog.getLogsForTag("LGSDK").get(0).msg);
+        assertEquals("init appID=164253 channel=default appName=HPP", ShadowLog.getLogsForTag("LGSDK").get(0).msg);
     }
 }
