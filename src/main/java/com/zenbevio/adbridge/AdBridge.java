@@ -53,7 +53,7 @@ public class AdBridge {
         FYAdSDK.getInstance().setBannerSize(0);
         // Consent is not shown automatically; showConsent2 shows it on demand.
         FYAdSDK.getInstance().setAutoShowConsent(false);
-        FYAdSDK.getInstance().setPrivacyAndTeamService("https://app.example/privacy","https://app.example/terms");
+        FYAdSDK.getInstance().setPrivacyAndTermsOfService("https://app.example/privacy","https://app.example/terms");
         // The configuration calls above come before init so they are already in place when init
         // runs.
         FYAdSDK.getInstance().init(activity);
@@ -131,7 +131,7 @@ public class AdBridge {
             }
             else if(adType == 2){
                 FYAdSDK.getInstance().setAdPlace(adPlace);
-                FYAdSDK.getInstance().showRewardeVideodAd();
+                FYAdSDK.getInstance().showRewardVideoAd();
                 isShowingVideo = true;
             }
             // A type outside the enum range throws here, and the catch block swallows it. Types 0
@@ -176,7 +176,7 @@ public class AdBridge {
                     isLoadedType = FYAdSDK.getInstance().isLoadedInterstitial();
                 }
                 else if(adType == FYAdSDK.AdType.REWARDVIDEO.ordinal()){
-                    isLoadedType = FYAdSDK.getInstance().isLoadedReawrdVideo();
+                    isLoadedType = FYAdSDK.getInstance().isLoadedRewardVideo();
                 }
 
                 try {

@@ -88,7 +88,7 @@ public class FYAdSDK {
         this.autoShowConsent = autoShowConsent;
     }
 
-    public void setPrivacyAndTeamService(String privacyUrl, String termsUrl) {
+    public void setPrivacyAndTermsOfService(String privacyUrl, String termsUrl) {
         this.privacyUrl = privacyUrl;
         this.termsUrl = termsUrl;
     }
@@ -135,7 +135,7 @@ public class FYAdSDK {
         ads[AdType.INTERSTITIAL.ordinal()].show();
     }
 
-    public void showRewardeVideodAd() {
+    public void showRewardVideoAd() {
         ads[AdType.REWARDVIDEO.ordinal()].show();
     }
 
@@ -152,7 +152,7 @@ public class FYAdSDK {
         return ads[AdType.INTERSTITIAL.ordinal()].loaded;
     }
 
-    public boolean isLoadedReawrdVideo() {
+    public boolean isLoadedRewardVideo() {
         return ads[AdType.REWARDVIDEO.ordinal()].loaded;
     }
 
