@@ -21,7 +21,7 @@ public class AdBridge {
     int gamelevel;
     int viewAdTime2 = 0,viewAdTime1 = 0;
     static  String TAG = "HPP";
-    private static AdBridge mainActivity = null;
+    private static AdBridge instance = null;
     public String params = "{\"isShowReview\":0,\"reviewUrl\":\"\",\"isUseUmeng\":1,\"umengAppkey\":\"YOUR_UMENG_APPKEY\",\"umengChannel\":\"Android\",\"isUseGameAnalytics\":1,\"gameAnalyticsGamekey\":\"YOUR_GAMEANALYTICS_GAMEKEY\",\"gameAnalyticsSecretkey\":\"YOUR_GAMEANALYTICS_SECRETKEY\",\"isVerifySign\":1,\"isCommonLog\":0}";
     int adCode = 0;
     String adResult = "";
@@ -40,12 +40,12 @@ public class AdBridge {
      * ignored, and the listener is registered only once.
      */
     public static synchronized AdBridge getInstance(Activity activity) {
-        if (mainActivity == null) {
-            mainActivity = new AdBridge();
-            mainActivity.activity = activity;
-            FYAdSDK.getInstance().setListener(mainActivity.listener);
+        if (instance == null) {
+            instance = new AdBridge();
+            instance.activity = activity;
+            FYAdSDK.getInstance().setListener(instance.listener);
         }
-        return mainActivity;
+        return instance;
     }
 
     public void initSdk(){
@@ -72,8 +72,7 @@ public class AdBridge {
             object.put("adType", adType.ordinal());
             object.put("reward", money);
             object.put("function", "receivedAdMsg");
-            String jsonStr = object.toString();
-            SendMessage2u3d("receivedAdMsg",jsonStr);
+            SendMessage2u3d("receivedAdMsg",object.toString());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -87,8 +86,7 @@ public class AdBridge {
             object.put("adType", adType.ordinal());
             object.put("hasAd", hasAdLoad);
             object.put("function", "receivedAdMsg");
-            String jsonStr = object.toString();
-            SendMessage2u3d("ReceiveMessage",jsonStr);
+            SendMessage2u3d("ReceiveMessage",object.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -102,8 +100,7 @@ public class AdBridge {
             object.put("adPlatform", adPlatform.getValue());
             object.put("adPlayStatus", adPlayStatus);
             object.put("function", "receivedAdMsg");
-            String jsonStr = object.toString();
-            SendMessage2u3d("ReceiveMessage",jsonStr);
+            SendMessage2u3d("ReceiveMessage",object.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -168,24 +165,23 @@ public class AdBridge {
             @Override
             public void run() {
                 // Unknown types report status 0.
-                boolean isLoadedType = false;
+                boolean isLoaded = false;
                 if(adType == FYAdSDK.AdType.BANNER.ordinal()){
-                    isLoadedType = FYAdSDK.getInstance().isLoadedBanner();
+                    isLoaded = FYAdSDK.getInstance().isLoadedBanner();
                 }
                 else if(adType == FYAdSDK.AdType.INTERSTITIAL.ordinal()){
-                    isLoadedType = FYAdSDK.getInstance().isLoadedInterstitial();
+                    isLoaded = FYAdSDK.getInstance().isLoadedInterstitial();
                 }
                 else if(adType == FYAdSDK.AdType.REWARDVIDEO.ordinal()){
-                    isLoadedType = FYAdSDK.getInstance().isLoadedRewardVideo();
+                    isLoaded = FYAdSDK.getInstance().isLoadedRewardVideo();
                 }
 
                 try {
                     JSONObject js = new JSONObject();
                     js.put("adType", adType);
-                    js.put("status", isLoadedType?1:0);
+                    js.put("status", isLoaded?1:0);
                     js.put("function", "AdsControllerState");
-                    String jsonStr = js.toString();
-                    SendMessage2u3d("ReceiveMessage",jsonStr);
+                    SendMessage2u3d("ReceiveMessage",js.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -250,17 +246,17 @@ public class AdBridge {
         // gt_ad_show is sent at most once per eventJsonStr set by showAds. Clearing it stops
         // repeated impressions, such as banner refreshes, from re-sending.
         if(eventJsonStr == null)
-            return;;
+            return;
         if("".equals(eventJsonStr))
-            return;;
+            return;
         AdRequestEvent("gt_ad_show", eventJsonStr);
         eventJsonStr = "";
     }
 
-    public String platformName(int pti){
+    public String platformName(int platformValue){
         try {
             // the enum index is the platform value plus one
-            return FYAdSDK.AdPlatform.values()[pti+1].name();
+            return FYAdSDK.AdPlatform.values()[platformValue+1].name();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -281,7 +277,7 @@ public class AdBridge {
                 // gamelevel is assigned before this call on purpose: AdRequestEvent reads "lev"
                 // back and calls GameUserLevel again, which stops only because the level now
                 // matches.
-                AdRequestEvent("gt_log_in", "{\"lev\":" + mainActivity.gamelevel + "}");
+                AdRequestEvent("gt_log_in", "{\"lev\":" + instance.gamelevel + "}");
                 isLogin = true;
             }
         }

@@ -36,7 +36,7 @@ public class AdBridgeTest {
     // Both singletons outlive a test under Robolectric: start each test on new ones.
     public static void resetSingletons() throws Exception {
         FYAdSDK.getInstance().scheduler.shutdownNow();
-        for (Field field : new Field[] { AdBridge.class.getDeclaredField("mainActivity"), FYAdSDK.class.getDeclaredField("instance") }) {
+        for (Field field : new Field[] { AdBridge.class.getDeclaredField("instance"), FYAdSDK.class.getDeclaredField("instance") }) {
             field.setAccessible(true);
             field.set(null, null);
         }
