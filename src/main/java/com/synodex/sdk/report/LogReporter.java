@@ -38,24 +38,21 @@ public class LogReporter {
 
     public static void reportDeviceInfo() {
         try {
-            JSONObject sessionBody = new JSONObject();
-
             JSONObject content = new JSONObject();
             content.put("requestId", sessionRequestId);
             content.put("DeviceInfo", DeviceInfo.getInstance().toJson());
-            final String body = content.toString();
 
-            FYAdSDK.getInstance().scheduler.submit(new DeviceInfoUploadTask(body));
+            FYAdSDK.getInstance().scheduler.submit(new DeviceInfoUploadTask(content.toString()));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public static boolean fetchCountryConfig(int retryTime) {
-        String responseTo = HttpUtil.get(ApiUrls.get(""), "utf-8", retryTime);
-        if (!StringUtil.isEmpty(responseTo)) {
+        String response = HttpUtil.get(ApiUrls.get(""), "utf-8", retryTime);
+        if (!StringUtil.isEmpty(response)) {
             try {
-                JSONObject json = new JSONObject(responseTo);
+                JSONObject json = new JSONObject(response);
                 if (json.has("countryCode")) {
                     DeviceInfo deviceInfo = DeviceInfo.getInstance();
                     deviceInfo.setCountryCode(json.getString("countryCode"));
@@ -72,22 +69,19 @@ public class LogReporter {
 
     public static void reportAdLog(AdLog adLog) {
         try {
-            JSONObject sessionBody = new JSONObject();
-
             JSONObject content = new JSONObject();
             content.put("requestId", adRequestId);
             content.put("DeviceInfo", DeviceInfo.getInstance().toJson());
 
             // the incoming value moves to slotIndex; adType becomes the ordinal matched from the ad's name
             int type = adLog.adType;
-            int addType = adLog.slotIndex;
             adLog.slotIndex = type;
-            String adType = StringUtil.valueOf(FYAdSDK.getInstance().getAdName(type));
-            if (adType.toUpperCase().contains("BANNER")) {
+            String adName = StringUtil.valueOf(FYAdSDK.getInstance().getAdName(type));
+            if (adName.toUpperCase().contains("BANNER")) {
                 adLog.adType = FYAdSDK.AdType.BANNER.ordinal();
-            } else if (adType.toUpperCase().contains("INTERSTITIAL")) {
+            } else if (adName.toUpperCase().contains("INTERSTITIAL")) {
                 adLog.adType = FYAdSDK.AdType.INTERSTITIAL.ordinal();
-            } else if (adType.toUpperCase().contains("REWARDVIDEO")) {
+            } else if (adName.toUpperCase().contains("REWARDVIDEO")) {
                 adLog.adType = FYAdSDK.AdType.REWARDVIDEO.ordinal();
             }
 
@@ -100,8 +94,6 @@ public class LogReporter {
 
     public static void reportEventLog(EventLog eventLog) {
         try {
-            JSONObject sessionBody = new JSONObject();
-
             JSONObject content = new JSONObject();
             content.put("requestId", eventRequestId);
             content.put("DeviceInfo", DeviceInfo.getInstance().toJson());
